@@ -1,0 +1,6 @@
+// A Minecraft stand-in
+package net.minecraft.world;
+
+public enum InteractionHand {
+	MAIN_HAND
+}

@@ -1,0 +1,5 @@
+// A Minecraft stand-in
+package net.minecraft.world.entity;
+
+public interface SpawnGroupData {
+}

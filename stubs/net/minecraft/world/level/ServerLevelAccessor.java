@@ -1,0 +1,8 @@
+// A Minecraft stand-in
+package net.minecraft.world.level;
+
+import net.minecraft.server.level.ServerLevel;
+
+public interface ServerLevelAccessor {
+	ServerLevel getLevel();
+}
