@@ -1,5 +1,4 @@
-// Stand-in for Fabric Loader: the system class loader; starts what fabric.mod.json lists and
-// defines this build's classes through the Mixin transformer.
+// A Fabric Loader stand-in: starts the mod and defines this build's classes through Mixin.
 package net.fabricmc.loader;
 
 import java.io.*;
@@ -59,7 +58,6 @@ public class StandInLoader extends ClassLoader {
 		}
 	}
 
-	// Mixin's service and global properties
 	public static final class Service extends MixinServiceAbstract implements IClassBytecodeProvider, IGlobalPropertyService {
 		private static final Map<IPropertyKey, Object> PROPERTIES = new HashMap<>();
 

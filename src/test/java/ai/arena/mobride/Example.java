@@ -6,7 +6,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.level.Level;
 
-// The start: spawns each TYPE@X,Z[,baby|,egg] as the game would, ticks 60 times, prints all
+// The start: spawns each TYPE@X,Z[,baby|,egg|,structure] as the game would, ticks 60 times, prints all
 public final class Example {
 	public static void main(String[] args) throws Exception {
 		ServerLevel level = start(args);
@@ -36,7 +36,7 @@ public final class Example {
 		}
 		mob.setPos(Double.parseDouble(parts[1]), 64, Double.parseDouble(parts[2]));
 		mob.setBaby(spec.endsWith(",baby"));
-		mob.finalizeSpawn(level, null, spec.endsWith(",egg") ? EntitySpawnReason.SPAWN_ITEM_USE : EntitySpawnReason.NATURAL, null);
+		mob.finalizeSpawn(spec.endsWith(",structure") ? () -> level : level, null, spec.endsWith(",egg") ? EntitySpawnReason.SPAWN_ITEM_USE : EntitySpawnReason.NATURAL, null);
 		level.addFreshEntity(mob);
 		return mob;
 	}

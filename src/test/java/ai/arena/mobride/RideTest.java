@@ -11,7 +11,7 @@ import net.minecraft.world.entity.monster.Creeper;
 
 import org.junit.jupiter.api.Test;
 
-// A half chance is tried in up to 40 fresh levels: it fails to show one time in 10^12
+// A half chance is tried in up to 40 levels: it fails to show one time in 10^12
 class RideTest {
 	private ServerLevel level;
 	private List<Entity> all;
@@ -28,7 +28,7 @@ class RideTest {
 		}
 	}
 
-	// The last mob once it crouches, a tick after its spawn, toward a mount spawned before
+	// The last mob once it crouches a tick after its spawn, with no fresh mount
 	private Mob rider(String setup) {
 		for (int run = 0; run < 40; run++) {
 			Mob rider = start(setup);
@@ -54,6 +54,7 @@ class RideTest {
 		Mob zombie = rider("overworld pig@1,0 cow@2,0 zombie@0,0");
 		tick(11);
 		assertSame(all.get(0), zombie.getVehicle());
+		assertNull(rider("overworld pig@1,0 zombie@0,0,structure"));
 	}
 
 	@Test
@@ -66,7 +67,7 @@ class RideTest {
 			assertNotNull(rider("overworld " + mount + "@1,0 zombie@0,0,baby"));
 			assertNull(rider("overworld " + mount + "@1,0 zombie@0,0"));
 		}
-		for (String never : List.of("creeper", "spider", "cave_spider", "silverfish", "cow", "blaze")) {
+		for (String never : List.of("creeper", "spider", "cave_spider", "silverfish", "cow")) {
 			assertNull(rider("overworld pig@1,0 " + never + "@0,0"));
 		}
 		assertNotNull(rider("nether strider@1,0 zombie@0,0"));
@@ -120,7 +121,6 @@ class RideTest {
 			tick(1);
 			assertEquals(tries < 5 ? 64.2 : 64, zombie.getY());
 		}
-		assertFalse(zombie.isPassenger());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package ai.arena.mobride.mixin;
 
 import ai.arena.mobride.RideLogic;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.Mob;
@@ -34,7 +35,9 @@ public abstract class MobMixin {
 			return;
 		}
 
-		RideLogic.handleSpawn((Mob) (Object) this, accessor.getLevel());
+		if (accessor instanceof ServerLevel level) {
+			RideLogic.handleSpawn((Mob) (Object) this, level);
+		}
 	}
 
 	@Inject(method = "tick", at = @At("HEAD"))
